@@ -1,0 +1,26 @@
+package com.tellevel.icloud.common.enums;
+
+public enum CompressionType {
+    GZ, BZ2, LZ4, LZO, SNAPPY;
+
+    /**
+     * A null type, or any unmatched type, yields an empty suffix.
+     */
+    public static String suffix(CompressionType compressType) {
+        if (compressType == null) {
+            return "";
+        } else if (compressType == CompressionType.GZ) {
+            // GZ maps to the ".zip" suffix, not ".gz".
+            return ".zip";
+        } else if (compressType == CompressionType.BZ2) {
+            return ".bz2";
+        } else if (compressType == CompressionType.LZ4) {
+            return ".lz4";
+        } else if (compressType == CompressionType.LZO) {
+            return ".lzo";
+        } else if (compressType == CompressionType.SNAPPY) {
+            return ".snappy";
+        }
+        return "";
+    }
+}
