@@ -1,0 +1,16 @@
+package com.tellevel.icloud.bootstrap;
+
+import com.tellevel.icloud.common.MainExecutor;
+
+/**
+ * The program's start.
+ */
+public final class Bootstrap {
+
+    private Bootstrap() {
+    }
+
+    public static void main(String[] args) {
+        new MainExecutor().execute();
+    }
+}

@@ -1,0 +1,27 @@
+package com.tellevel.icloud.scene.sms.common;
+
+public class SmsRequest {
+
+	/**
+	 * recipient's number
+	 */
+	private String mobile;
+
+	private String content;
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+}
