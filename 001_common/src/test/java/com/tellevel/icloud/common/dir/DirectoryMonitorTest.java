@@ -1,0 +1,49 @@
+package com.tellevel.icloud.common.dir;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.test.util.ReflectionTestUtils;
+
+public class DirectoryMonitorTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void newFileReachesTheListenerOnceSettledAndIsDeleted() throws Exception {
+        final List<File> changed = new CopyOnWriteArrayList<File>();
+        DirectoryMonitor monitor = new DirectoryMonitor();
+        monitor.setPath(folder.getRoot().getPath());
+        monitor.setPeriod(100);
+        monitor.setChangeListenerList(Collections.<FileChangeListener>singletonList(event -> changed.add(event.getFile())));
+        monitor.start();
+        File file = new File(folder.getRoot(), "new.txt");
+        FileUtils.write(file, "data", "UTF-8");
+        // the monitor waits about 15 s for the size to settle
+        for (int i = 0; i < 300 && file.exists(); i++) {
+            Thread.sleep(100);
+        }
+        monitor.stop();
+        assertEquals(Collections.singletonList(file), changed);
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void plainFilePathDoesNotStart() throws Exception {
+        DirectoryMonitor monitor = new DirectoryMonitor();
+        monitor.setPath(folder.newFile().getPath());
+        monitor.start();
+        assertNull(ReflectionTestUtils.getField(monitor, "fileAlteractionMonitor"));
+    }
+}
