@@ -160,17 +160,20 @@ public class FtpChannelService {
         log.info("start download " + fileName + " from " + ftpContext);
         long t1 = System.currentTimeMillis();
 
-        long fileSize = FtpUtils.download(this.ftpContext, fileName, this.destDir);
-        // A size of zero or less does not reach the listener, but the remote file is still deleted
-        // below.
-        if(null != this.ftpActionListener && fileSize > 0){
-            ftpActionListener.downloaded(new File(this.destDir, fileName));
+        long fileSize;
+        try {
+            fileSize = FtpUtils.download(this.ftpContext, fileName, this.destDir);
+            // An empty file does not reach the listener, but the remote file is still deleted
+            // below.
+            if(null != this.ftpActionListener && fileSize > 0){
+                ftpActionListener.downloaded(new File(this.destDir, fileName));
+            }
+            FtpUtils.deleteFile(this.ftpContext, fileName);
+        } finally {
+            this.fileLockSet.remove(fileName);
         }
-        FtpUtils.deleteFile(this.ftpContext, fileName);
 
         long t2 = System.currentTimeMillis();
-        // Not reached if download throws, leaving the name locked so later runs skip that file.
-        this.fileLockSet.remove(fileName);
 
         log.info("remote file " + fileName + " (" + FileUtils.byteCountToDisplaySize(fileSize) + ") download successful! use time: " + (t2 - t1));
     }

@@ -15,7 +15,7 @@ import org.apache.commons.net.ftp.FTPFile;
 
 /**
  * Each call opens its own connection to the context's directory and closes it afterwards; failures
- * are logged, not thrown.
+ * are logged, not thrown, except those of download.
  */
 public final class FtpUtils {
 
@@ -47,7 +47,8 @@ public final class FtpUtils {
     /**
      * Writes destDir/fileName.
      *
-     * @return its size in bytes, or -1 on failure
+     * @return its size in bytes
+     * @throws IllegalStateException on failure, so the caller keeps the remote file
      */
     public static long download(FtpContext ftpContext, String fileName, File destDir) {
         FTPClient client = new FTPClient();
@@ -60,8 +61,7 @@ public final class FtpUtils {
             if (!client.completePendingCommand()) throw new IOException("retrieve failed! " + client.getReplyString());
             return file.length();
         } catch (IOException e) {
-            log.error("download " + fileName + " failed! " + ftpContext, e);
-            return -1;
+            throw new IllegalStateException("download " + fileName + " failed! " + ftpContext, e);
         } finally {
             close(client);
         }

@@ -2,6 +2,7 @@ package com.tellevel.icloud.common.ftp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,6 +39,9 @@ public class FtpChannelServiceTest {
         ((FileEntry) fileSystem.getEntry("/in/a.zip")).setContents(zip.toByteArray());
         fileSystem.add(new FileEntry("/in/plain.txt", "plain"));
         fileSystem.add(new FileEntry("/in/skip.tmp", "skipped"));
+        FileEntry late = new FileEntry("/in/late.txt", "late");
+        late.setPermissionsFromString("-wx-wx-wx");
+        fileSystem.add(late);
         FakeFtpServer server = new FakeFtpServer();
         server.setServerControlPort(0);
         server.setFileSystem(fileSystem);
@@ -70,6 +74,13 @@ public class FtpChannelServiceTest {
         });
         channel.startup();
         try {
+            for (int i = 0; i < 200 && fileSystem.listFiles("/in").size() > 1; i++) {
+                Thread.sleep(100);
+            }
+            // a failed download keeps the remote file, and a later run takes it again
+            Thread.sleep(1000);
+            assertTrue(fileSystem.exists("/in/late.txt"));
+            late.setPermissionsFromString("rwxrwxrwx");
             for (int i = 0; i < 200 && !fileSystem.listFiles("/in").isEmpty(); i++) {
                 Thread.sleep(100);
             }
@@ -80,6 +91,7 @@ public class FtpChannelServiceTest {
         assertEquals(0, fileSystem.listFiles("/in").size());
         assertEquals("zipped", FileUtils.readFileToString(new File(target, "inner.txt"), "UTF-8"));
         assertEquals("plain", FileUtils.readFileToString(new File(target, "plain.txt"), "UTF-8"));
+        assertEquals("late", FileUtils.readFileToString(new File(target, "late.txt"), "UTF-8"));
         assertFalse(new File(destDir, "skip.tmp").exists());
     }
 }
