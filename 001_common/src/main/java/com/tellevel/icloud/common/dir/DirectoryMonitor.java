@@ -127,9 +127,9 @@ public class DirectoryMonitor {
                 // Returns after the size repeats five times in a row of 3 s polls, roughly 15 s of
                 // no growth; a growing file loops indefinitely.
                 if (count > 3) return;
-                // The counter is not reset when the size changes, so earlier stable readings still
-                // count toward the limit.
                 count++;
+            } else {
+                count = 0;
             }
             latestFileSize = fileSize;
             try {

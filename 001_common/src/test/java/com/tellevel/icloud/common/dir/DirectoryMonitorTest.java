@@ -22,20 +22,25 @@ public class DirectoryMonitorTest {
 
     @Test
     public void newFileReachesTheListenerOnceSettledAndIsDeleted() throws Exception {
-        final List<File> changed = new CopyOnWriteArrayList<File>();
+        final List<String> changed = new CopyOnWriteArrayList<String>();
         DirectoryMonitor monitor = new DirectoryMonitor();
         monitor.setPath(folder.getRoot().getPath());
         monitor.setPeriod(100);
-        monitor.setChangeListenerList(Collections.<FileChangeListener>singletonList(event -> changed.add(event.getFile())));
+        monitor.setChangeListenerList(Collections.<FileChangeListener>singletonList(event -> changed.add(event.getFile().getName() + ":" + event.getFile().length())));
         monitor.start();
         File file = new File(folder.getRoot(), "new.txt");
         FileUtils.write(file, "data", "UTF-8");
+        // a writer that pauses twice for 13 s, under the 15 s that count as settled
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(13000);
+            FileUtils.write(file, "data", "UTF-8", true);
+        }
         // the monitor waits about 15 s for the size to settle
         for (int i = 0; i < 300 && file.exists(); i++) {
             Thread.sleep(100);
         }
         monitor.stop();
-        assertEquals(Collections.singletonList(file), changed);
+        assertEquals(Collections.singletonList("new.txt:12"), changed);
         assertFalse(file.exists());
     }
 
