@@ -57,9 +57,7 @@ public final class ZipUtils {
 					continue;
 				}
 				if (file.isDirectory()) {
-					// The platform separator is used in entry names, so names made on Windows
-					// contain backslashes.
-					String newRelativePath = relativePath + file.getName() + java.io.File.separator;
+					String newRelativePath = relativePath + file.getName() + "/";
 					createZipNode(zos, newRelativePath);
 					zip(zos, file, destFile, newRelativePath);
 				} else {
@@ -146,19 +144,20 @@ public final class ZipUtils {
 					if (!targetFile.getParentFile().exists()) {
 						targetFile.getParentFile().mkdirs();
 					}
-					// An entry whose size is zero or unknown (-1) is created as a directory, not
-					// as an empty file, and the listener is not called.
+					// An entry whose size is zero or unknown (-1) is written as an empty file, and
+					// the listener is not called.
 					if (zipEntry.getSize() > 0) {
 						os = new FileOutputStream(targetFile);
 						is = zipFile.getInputStream(zipEntry);
 						IOUtils.copy(is, os);
 						os.flush();
 						os.close();
+						is.close();
 						if (actionListener != null) {
 							actionListener.action(targetFile);
 						}
 					} else {
-						targetFile.mkdirs();
+						new FileOutputStream(targetFile).close();
 					}
 				}
 			}

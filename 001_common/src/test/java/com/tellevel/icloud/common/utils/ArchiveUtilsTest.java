@@ -3,6 +3,7 @@ package com.tellevel.icloud.common.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ public class ArchiveUtilsTest {
 		File source = folder.newFolder("source");
 		FileUtils.write(new File(source, "a.txt"), "a", "UTF-8");
 		FileUtils.write(new File(source, "sub/b.txt"), "b", "UTF-8");
+		FileUtils.write(new File(source, "empty.txt"), "", "UTF-8");
 		File zip = new File(folder.getRoot(), "source.zip");
 		ZipUtils.zip(source, zip);
 
@@ -39,6 +41,7 @@ public class ArchiveUtilsTest {
 		ZipUtils.unzip(zip, dest, file -> written.add(file.getName()));
 		assertEquals("a", FileUtils.readFileToString(new File(dest, "a.txt"), "UTF-8"));
 		assertEquals("b", FileUtils.readFileToString(new File(dest, "sub/b.txt"), "UTF-8"));
+		assertTrue(new File(dest, "empty.txt").isFile());
 		Collections.sort(written);
 		assertEquals(Arrays.asList("a.txt", "b.txt"), written);
 	}
