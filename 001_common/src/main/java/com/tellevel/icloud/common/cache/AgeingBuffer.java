@@ -55,7 +55,7 @@ public class AgeingBuffer<T> {
             if ((agingTime > 0) && (dtime > agingTime)) {
                 // Expired entries are only dropped here, on access; entries never read again stay
                 // in the map until clear.
-                bufferedMap.remove(key);
+                bufferedMap.remove(key, wrapper);
             } else { //object is still valid
                 return wrapper.getTarget();
             }

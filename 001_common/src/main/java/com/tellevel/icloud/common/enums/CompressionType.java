@@ -10,8 +10,7 @@ public enum CompressionType {
         if (compressType == null) {
             return "";
         } else if (compressType == CompressionType.GZ) {
-            // GZ maps to the ".zip" suffix, not ".gz".
-            return ".zip";
+            return ".gz";
         } else if (compressType == CompressionType.BZ2) {
             return ".bz2";
         } else if (compressType == CompressionType.LZ4) {

@@ -15,6 +15,11 @@ public final class TimeUtils {
 	 */
 	private static long originTime = -1;
 
+	/**
+	 * Length of the cached day, which is not 24 hours on a daylight-saving change.
+	 */
+	private static long dayTime = ONE_DAY_TIME;
+
 	private TimeUtils() {
 	}
 
@@ -24,7 +29,7 @@ public final class TimeUtils {
 	 */
 	public static long getDayZeroTime(long currentTime) {
 		long dtime = currentTime - originTime;
-		if (dtime >= 0 && dtime < ONE_DAY_TIME) {
+		if (dtime >= 0 && dtime < dayTime) {
 			return dtime;
 		} else {
 			Calendar calendar = Calendar.getInstance();
@@ -34,6 +39,8 @@ public final class TimeUtils {
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.MILLISECOND, 0);
 			originTime = calendar.getTimeInMillis();
+			calendar.add(Calendar.DATE, 1);
+			dayTime = calendar.getTimeInMillis() - originTime;
 			return currentTime - originTime;
 		}
 	}

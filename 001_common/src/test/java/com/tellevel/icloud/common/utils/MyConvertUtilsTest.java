@@ -19,7 +19,7 @@ public class MyConvertUtilsTest {
 
 	@Test
 	public void suffixOfEachType() {
-		assertEquals(".zip", CompressionType.suffix(CompressionType.GZ));
+		assertEquals(".gz", CompressionType.suffix(CompressionType.GZ));
 		assertEquals(".bz2", CompressionType.suffix(CompressionType.BZ2));
 		assertEquals("", CompressionType.suffix(null));
 	}

@@ -97,7 +97,7 @@ public class HttpServer implements Runnable, ApplicationContextAware {
 		xmlWebApplicationContext.setConfigLocation(servletContextConfigLocation);
 		servletContext.setContextPath("/");
 		// The context is refreshed before the servlet is created; an init failure is logged and
-		// the servlet is still returned.
+		// ends the server thread before it binds.
 		xmlWebApplicationContext.refresh();
 
 		DispatcherServlet dispatcherServlet = new DispatcherServlet(xmlWebApplicationContext);
@@ -105,6 +105,7 @@ public class HttpServer implements Runnable, ApplicationContextAware {
 			dispatcherServlet.init(servletConfig);
 		} catch (Exception e) {
 			log.error("DispatcherServlet init failed!", e);
+			throw new IllegalStateException(e);
 		}
 		return dispatcherServlet;
 	}
