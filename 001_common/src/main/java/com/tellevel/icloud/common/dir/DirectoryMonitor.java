@@ -31,7 +31,7 @@ public class DirectoryMonitor {
 
     private File directory;
 
-    private FileAlterationMonitor fileAlteractionMonitor;
+    private FileAlterationMonitor fileAlterationMonitor;
 
     /**
      * @param path path
@@ -103,11 +103,10 @@ public class DirectoryMonitor {
             }
         });
         // create and start monitor
-        this.fileAlteractionMonitor = new FileAlterationMonitor(period,
-                new FileAlterationObserver[]{observer});
+        this.fileAlterationMonitor = new FileAlterationMonitor(period, observer);
 
         try {
-            this.fileAlteractionMonitor.start();
+            this.fileAlterationMonitor.start();
             log.info("FileAlterationMonitor started!");
         } catch (Exception e) {
             log.error("FileAlterationMonitor started failed!", e);
@@ -143,11 +142,11 @@ public class DirectoryMonitor {
 
 
     public void stop() {
-        if (this.fileAlteractionMonitor != null) {
+        if (this.fileAlterationMonitor != null) {
             try {
-                this.fileAlteractionMonitor.stop();
+                this.fileAlterationMonitor.stop();
                 // Cleared only on a successful stop, so a failed stop can be retried.
-                fileAlteractionMonitor = null;
+                fileAlterationMonitor = null;
             } catch (Exception e) {
                 log.error("FileAlterationMonitor stopped failed!", e);
             }

@@ -49,6 +49,6 @@ public class DirectoryMonitorTest {
         DirectoryMonitor monitor = new DirectoryMonitor();
         monitor.setPath(folder.newFile().getPath());
         monitor.start();
-        assertNull(ReflectionTestUtils.getField(monitor, "fileAlteractionMonitor"));
+        assertNull(ReflectionTestUtils.getField(monitor, "fileAlterationMonitor"));
     }
 }
