@@ -38,10 +38,9 @@ public class SmsService {
 		String response = null;
 		try{
 			response = session.post(url, params);
-			SmsResponse smsResponse = JSON.parseObject(response, SmsResponse.class);
-			return smsResponse;
+			return JSON.parseObject(response, SmsResponse.class);
 		}catch(Exception e){
-			log.error(new StringBuilder("http post failed! request: ").append(params).append(", response: ").append(response).toString(), e);
+			log.error("http post failed! request: " + params + ", response: " + response, e);
 			SmsResponse smsResponse = new SmsResponse();
 			smsResponse.setStatus(3);
 			smsResponse.setMessage(e.getMessage());
