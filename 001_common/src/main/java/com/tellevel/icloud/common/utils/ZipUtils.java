@@ -80,8 +80,6 @@ public final class ZipUtils {
 			IOUtils.copy(is, zos);
 			zos.flush();
 			zos.closeEntry();
-		} catch (IOException ex) {
-			throw ex;
 		} finally {
 			IOUtils.closeQuietly(is);
 		}
@@ -128,11 +126,11 @@ public final class ZipUtils {
 		ZipFile zipFile = null;
 		try {
 			zipFile = new ZipFile(sourceFile);
-			Enumeration<?> entryEnum = zipFile.getEntries();
+			Enumeration<ZipEntry> entryEnum = zipFile.getEntries();
 			if (entryEnum != null) {
 				ZipEntry zipEntry = null;
 				while (entryEnum.hasMoreElements()) {
-					zipEntry = (ZipEntry) entryEnum.nextElement();
+					zipEntry = entryEnum.nextElement();
 					if (zipEntry.isDirectory()) {
 						File dir = newEntryFile(destDirectory, zipEntry.getName());
 						if (!dir.exists()) {
@@ -169,7 +167,6 @@ public final class ZipUtils {
 			if (zipFile != null) {
 				try {
 					zipFile.close();
-					zipFile = null;
 				} catch (IOException e) {
 					log.warn("zipFile close failed!", e);
 				} finally {
