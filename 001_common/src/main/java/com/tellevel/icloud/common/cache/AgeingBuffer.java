@@ -28,7 +28,7 @@ public class AgeingBuffer<T> {
     public AgeingBuffer(final int bufferSize, final long timeToLive) {
         // Access order (third argument true) means a get moves the entry to the tail; no size
         // limit is applied, so bufferSize is only initial capacity.
-        bufferedMap = Collections.synchronizedMap(new LinkedHashMap<String, ObjectWrapper<T>>(bufferSize, 0.750F, true));
+        bufferedMap = Collections.synchronizedMap(new LinkedHashMap<String, ObjectWrapper<T>>(bufferSize, 0.75F, true));
         agingTime = timeToLive;
     }
 
